@@ -1,0 +1,13 @@
+// Part of the stand-in of Minecraft/Forge for running the mod here: an item.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.ItemLike;
+
+public class Item implements ItemLike {
+    public Item(Properties properties) {}
+
+    @Override
+    public Item asItem() { return this; }
+
+    public static class Properties {}
+}

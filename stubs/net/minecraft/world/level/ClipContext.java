@@ -1,0 +1,25 @@
+// Part of the stand-in of Minecraft/Forge for running the mod here: a ray to trace through blocks.
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public Vec3 getFrom() { return from; }
+
+    public Vec3 getTo() { return to; }
+
+    public enum Block { COLLIDER }
+
+    public enum Fluid { NONE }
+}

@@ -1,0 +1,12 @@
+// Part of the stand-in of Minecraft/Forge for running the mod here: the fluid in a block.
+package net.minecraft.world.level.material;
+
+public final class FluidState {
+    public static final FluidState EMPTY = new FluidState(true);
+    public static final FluidState WATER = new FluidState(false);
+    private final boolean empty;
+
+    private FluidState(boolean empty) { this.empty = empty; }
+
+    public boolean m_76178_() { return empty; }
+}
