@@ -142,7 +142,7 @@ public class Minecraft {
             renderer.m_7392_(entity, entity.m_146908_(), partialTick, stack, buffers, 0xF000F0);
         }
         gui = new GuiGraphics(427, 240);
-        if (!f_91066_.f_92062_) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(new NamedGuiOverlay(VanillaGuiOverlay.HOTBAR.id(), null), gui));
+        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(new NamedGuiOverlay(VanillaGuiOverlay.HOTBAR.id(), null), gui));
     }
 
     private static Vec3 lerp(Entity entity, float partialTick) {
