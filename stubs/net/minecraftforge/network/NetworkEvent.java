@@ -21,8 +21,6 @@ public class NetworkEvent {
             this.mainThread = mainThread;
         }
 
-        public NetworkDirection getDirection() { return direction; }
-
         /** Runs the work on the receiving side's next tick. */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             CompletableFuture<Void> done = new CompletableFuture<>();
@@ -34,8 +32,6 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean packetHandled) { handled = packetHandled; }
-
-        public boolean getPacketHandled() { return handled; }
 
         @Nullable
         public ServerPlayer getSender() { return sender; }

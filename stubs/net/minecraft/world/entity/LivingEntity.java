@@ -61,8 +61,6 @@ public abstract class LivingEntity extends Entity {
 
     public void m_7911_(float amount) { absorption = Math.max(0, amount); }
 
-    public float getSpeed() { return speed; }
-
     public void m_7910_(float speed) { this.speed = speed; }
 
     @Override

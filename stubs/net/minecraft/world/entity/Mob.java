@@ -36,8 +36,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21530_() { persistenceRequired = true; }
 
-    public boolean isPersistenceRequired() { return persistenceRequired; }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -18,8 +18,6 @@ public class MoveControl {
         hasWanted = true;
     }
 
-    public boolean hasWanted() { return hasWanted; }
-
     /** The horizontal step of this tick toward the wanted point, {dx, dz}. */
     public double[] tick() {
         double dx = wantedX - mob.m_20185_(), dz = wantedZ - mob.m_20189_();
