@@ -42,8 +42,12 @@ public final class Example {
         for (Entity entity : player.m_9236_().entities()) {
             if (entity instanceof LusterEntity && entity.m_20270_(player) <= 48 && (nearest == null || entity.m_20270_(player) < nearest.m_20270_(player))) nearest = entity;
         }
-        if (nearest == null) return;
-        Vec3 delta = nearest.m_20191_().m_82399_().m_82546_(player.m_146892_());
+        if (nearest != null) look(player, nearest);
+    }
+
+    /** Turns the player's eyes to the centre of the entity's box. */
+    public static void look(ServerPlayer player, Entity entity) {
+        Vec3 delta = entity.m_20191_().m_82399_().m_82546_(player.m_146892_());
         player.m_146922_((float) (Mth.m_14136_(delta.f_82481_, delta.f_82479_) * 180 / Math.PI) - 90);
         player.m_146926_((float) (-Mth.m_14136_(delta.f_82480_, delta.m_165924_()) * 180 / Math.PI));
     }

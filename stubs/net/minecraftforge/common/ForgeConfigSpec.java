@@ -45,38 +45,36 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment;
 
         public Builder() {}
 
+        /** Comments only go into written files, which the stand-in doesn't write. */
         public Builder comment(String comment) {
-            this.comment = comment;
             return this;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = null;
             return value;
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path, comment, defaultValue, o -> o instanceof Boolean b ? b : null));
+            return add(new BooleanValue(path, defaultValue, o -> o instanceof Boolean b ? b : null));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path, comment, defaultValue, o -> (o instanceof Integer || o instanceof Long)
+            return add(new IntValue(path, defaultValue, o -> (o instanceof Integer || o instanceof Long)
                     && ((Number) o).longValue() >= min && ((Number) o).longValue() <= max ? ((Number) o).intValue() : null));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path, comment, defaultValue,
+            return add(new DoubleValue(path, defaultValue,
                     o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null));
         }
 
         @SuppressWarnings("unchecked")
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(path, comment, List.copyOf(defaultValue),
+            return add(new ConfigValue<>(path, List.copyOf(defaultValue),
                     o -> o instanceof List<?> l && l.stream().allMatch(elementValidator) ? (List<? extends T>) List.copyOf(l) : null));
         }
 
@@ -88,15 +86,13 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     /** check turns a raw file value into T, or null when it is of the wrong type or refused. */
     public static class ConfigValue<T> {
         private final String path;
-        private final String comment;
         private final T defaultValue;
         private final Function<Object, T> check;
         private T value;
         private volatile boolean loaded;
 
-        ConfigValue(String path, String comment, T defaultValue, Function<Object, T> check) {
+        ConfigValue(String path, T defaultValue, Function<Object, T> check) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.check = check;
         }
@@ -104,20 +100,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public T get() {
             if (!loaded) throw new IllegalStateException("Cannot get config value before config is loaded: " + path);
             return value;
-        }
-
-        /** The dotted TOML path, e.g. "behaviour.gazeDistance". */
-        public String getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
-        /** The comment given just before this value's define, or null. */
-        public String getComment() {
-            return comment;
         }
 
         private void load(Config config) {
@@ -130,20 +112,20 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, String comment, Boolean defaultValue, Function<Object, Boolean> check) {
-            super(path, comment, defaultValue, check);
+        BooleanValue(String path, Boolean defaultValue, Function<Object, Boolean> check) {
+            super(path, defaultValue, check);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, String comment, Integer defaultValue, Function<Object, Integer> check) {
-            super(path, comment, defaultValue, check);
+        IntValue(String path, Integer defaultValue, Function<Object, Integer> check) {
+            super(path, defaultValue, check);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, String comment, Double defaultValue, Function<Object, Double> check) {
-            super(path, comment, defaultValue, check);
+        DoubleValue(String path, Double defaultValue, Function<Object, Double> check) {
+            super(path, defaultValue, check);
         }
     }
 }

@@ -12,10 +12,9 @@ import javax.annotation.Nullable;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
+import standin.Example;
 import standin.Host;
 
 /** Test helper: a save with server configs, a server on it, a player, and ticks until something happens. */
@@ -49,11 +48,7 @@ public final class Game {
     }
 
     /** Turns the player's eyes to the centre of the entity. */
-    public static void look(ServerPlayer player, Entity entity) {
-        Vec3 delta = entity.m_20191_().m_82399_().m_82546_(player.m_146892_());
-        player.m_146922_((float) Math.toDegrees(Mth.m_14136_(delta.f_82481_, delta.f_82479_)) - 90);
-        player.m_146926_((float) -Math.toDegrees(Mth.m_14136_(delta.f_82480_, delta.m_165924_())));
-    }
+    public static void look(ServerPlayer player, Entity entity) { Example.look(player, entity); }
 
     /** Ticks (server, client, frame) until the condition holds; false if it didn't within the ticks. */
     public static boolean tickUntil(int maxTicks, BooleanSupplier condition, Runnable eachTick) {
