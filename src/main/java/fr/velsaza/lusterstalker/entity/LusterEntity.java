@@ -96,8 +96,8 @@ public final class LusterEntity extends Monster {
     @Override protected void m_8099_() {}
 
     @Override protected PathNavigation m_6037_(Level level) {
-        // In the radiation phase the flag cleared after each navigation tick is forced off; in the
-        // other phases navigation behaves as usual.
+        // In the radiation phase the pending-repath flag is forced off each time navigation stops;
+        // in the other phases navigation behaves as usual.
         return new GroundPathNavigation(this, level) { @Override public void m_26573_() { super.m_26573_(); if (getPhase() == LusterPhase.RADIATION) f_26506_ = false; } };
     }
 

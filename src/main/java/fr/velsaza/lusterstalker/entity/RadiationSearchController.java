@@ -211,7 +211,7 @@ public final class RadiationSearchController {
                 }
             }
         }
-        // When no side works, it aims at the target again and forces a repath on the next tick.
+        // When no side works, it aims at the target again and forces a repath.
         point = target.m_20182_();
         localApproach = false;
         repathedAt = -1;

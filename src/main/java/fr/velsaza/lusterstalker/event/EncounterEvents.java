@@ -31,8 +31,8 @@ public final class EncounterEvents {
 
     @SubscribeEvent
     public static void uniqueLuster(EntityJoinLevelEvent event) {
-        // Server side only: a Luster whose UUID the director already tracks is refused on joining
-        // a level, which keeps a second copy from loading.
+        // Server side only: a Luster is refused on joining a level while another live Luster
+        // exists, which keeps a second copy from loading.
         if (!event.getLevel().f_46443_ && event.getEntity() instanceof LusterEntity luster
                 && LusterDirector.hasLuster(event.getLevel().m_7654_(), luster.m_20148_())) {
             event.setCanceled(true);
