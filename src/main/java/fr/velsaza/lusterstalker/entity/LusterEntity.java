@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import fr.velsaza.lusterstalker.config.LusterConfig;
 import fr.velsaza.lusterstalker.config.LusterSpawnConfig;
+import fr.velsaza.lusterstalker.config.LusterTimings;
 import fr.velsaza.lusterstalker.config.TimingProfile;
 import fr.velsaza.lusterstalker.encounter.EncounterClock;
 import fr.velsaza.lusterstalker.encounter.EncounterManager;
@@ -198,7 +199,7 @@ public final class LusterEntity extends Monster {
             case NORMAL_SEQUENCE, NORMAL_PRE_CHASE, NORMAL_CHASE -> {
                 // Normal frames are capped at 4 even if the configured cue list runs longer.
                 setFrame(Math.min(4, LusterConfig.frameAt(timings.normalFrames(), elapsed)));
-                if (due("normal.sound", timings.normalSound())) startSound(ModSounds.LUSTER_CHASE_1, 588);
+                if (due("normal.sound", timings.normalSound())) startSound(ModSounds.LUSTER_CHASE_1, LusterTimings.CHASE_AUDIO_DURATION);
                 // Chase wins over pre-chase; pre-chase is entered only from the sequence, once the
                 // fourth frame cue (index 3) has passed.
                 if (elapsed >= timings.chase() && getLusterState() != LusterState.NORMAL_CHASE) changeState(LusterState.NORMAL_CHASE);
@@ -219,7 +220,7 @@ public final class LusterEntity extends Monster {
                 setFrame(LusterConfig.mutationFrameAt(timings.mutationFrames(), timings.mutationTextures(), elapsed));
                 // Entering the sick state and starting its sound happen together on the single
                 // tick the cue fires.
-                if (due("sick.sound", timings.sickStart())) { changeState(LusterState.MUTATION_SICK); startSound(ModSounds.LUSTER_SICK, 405); }
+                if (due("sick.sound", timings.sickStart())) { changeState(LusterState.MUTATION_SICK); startSound(ModSounds.LUSTER_SICK, LusterTimings.SICK_AUDIO_DURATION); }
                 if (getLusterState() == LusterState.MUTATION_SICK) {
                     for (int i = 0; i < timings.coughs().size(); i++) {
                         // Cough cues are relative to the start of the sick sound; with sickStart
@@ -236,7 +237,7 @@ public final class LusterEntity extends Monster {
             case MUTATION_DEATH -> { if (stateElapsed() >= timings.textDuration()) { changeState(LusterState.MUTATION_END); end(true); } }
             case RADIATION_INTRO, RADIATION_COUNTING, RADIATION_TRANSITION, RADIATION_SEARCHING -> {
                 setFrame(Math.min(13, LusterConfig.frameAt(timings.radiationFrames(), elapsed)));
-                if (due("hide.sound", timings.radiationSound())) startSound(ModSounds.LUSTER_HIDE_AND_SEEK, 856);
+                if (due("hide.sound", timings.radiationSound())) startSound(ModSounds.LUSTER_HIDE_AND_SEEK, LusterTimings.HIDE_AND_SEEK_AUDIO_DURATION);
                 // Searching takes priority over the frame-driven counting and transition states;
                 // frame 12 or more means transition, 3 or more means counting.
                 if (elapsed >= timings.searchStart()) {
@@ -293,7 +294,7 @@ public final class LusterEntity extends Monster {
             case RADIATION_INTRO -> { setFrame(1); if (target != null) EncounterManager.setRestrictions(target, false, true); }
             case RADIATION_TRANSITION -> effect(ClientEffectPacket.Effect.CLEAR_HUD, 0, 0);
             case RADIATION_SEARCHING -> { setFrame(13); effect(ClientEffectPacket.Effect.CLEAR_HUD, 0, 0); visibleSince = -1; }
-            case RADIATION_FOUND -> { setFrame(14); effect(ClientEffectPacket.Effect.CLEAR_HUD, 0, 0); startSound(ModSounds.LUSTER_HIDE_AND_SEEK_FOUND, 184); }
+            case RADIATION_FOUND -> { setFrame(14); effect(ClientEffectPacket.Effect.CLEAR_HUD, 0, 0); startSound(ModSounds.LUSTER_HIDE_AND_SEEK_FOUND, LusterTimings.FOUND_AUDIO_DURATION); }
             case RADIATION_FINALE -> { setFrame(13); effect(ClientEffectPacket.Effect.FOUND_SEQUENCE, 0, timings.finaleDuration() + 2); }
             case RADIATION_SURVIVED -> { stopAudio(); if (target != null) EncounterManager.setRestrictions(target, false, false); effect(ClientEffectPacket.Effect.SURVIVED, 0, timings.textDuration()); }
             default -> {}
@@ -421,7 +422,7 @@ public final class LusterEntity extends Monster {
                 "Line of sight: " + m_142582_(target) + "\n" +
                 "Stuck ticks: " + pursuit.stuckTicks() + "\n" + "Block breaking active: " + pursuit.breaking() + "\n" +
                 "Current blocking block: " + pursuit.blockingBlock() + "\n" +
-                "Hide audio remaining: " + seconds(Math.max(0, 856 - t)) + "\n" +
+                "Hide audio remaining: " + seconds(Math.max(0, LusterTimings.HIDE_AND_SEEK_AUDIO_DURATION - t)) + "\n" +
                 "Found: " + (getLusterState() == LusterState.RADIATION_FOUND || getLusterState() == LusterState.RADIATION_FINALE) + "\n" +
                 "Next cough timestamp: " + cough + "\n" + "Last cough: " + (lastCough + 1) + "\n" +
                 "Cough HP: " + coughHpBefore + " -> " + coughHpAfter + "\n" +
@@ -432,7 +433,7 @@ public final class LusterEntity extends Monster {
             text = "LUSTER DEBUG - RADIATION\n" + "State: " + getLusterState() + "\n" +
                     "Phase elapsed: " + seconds(t) + "\n" + "Audio elapsed: " + seconds(audioElapsed()) + "\n" +
                     "Hide audio remaining: " + (t < timings.radiationSound() ? "not started"
-                    : seconds(Math.max(0, 856 - (t - timings.radiationSound())))) + "\n" +
+                    : seconds(Math.max(0, LusterTimings.HIDE_AND_SEEK_AUDIO_DURATION - (t - timings.radiationSound())))) + "\n" +
                     "Texture: " + LusterVisuals.texturePath(getPhase(), getLusterState(), getTextureFrame()) + "\n" +
                     "Next texture timestamp: " + next + "\n" + "Current target: " + target.m_36316_().getName() + "\n" +
                     "Search Speed: " + String.format(Locale.ROOT, "%.2f", radiationSearch.speed()) + "\n" +
