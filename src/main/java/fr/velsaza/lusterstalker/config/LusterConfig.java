@@ -11,19 +11,19 @@ import net.minecraftforge.common.ForgeConfigSpec;
 public final class LusterConfig {
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
     public static final ForgeConfigSpec.ConfigValue<List<? extends Integer>> NORMAL_STARE_FRAMES = tickList("timingsV5.normalStareFrameStartTicks", LusterTimings.NORMAL_FRAME_STARTS);
-    public static final ForgeConfigSpec.IntValue NORMAL_SOUND_START = positive("timingsV5.normalSoundStartTick", LusterTimings.NORMAL_SOUND_START);
-    public static final ForgeConfigSpec.IntValue NORMAL_CHASE_START = positive("timingsV5.normalChaseStartTick", LusterTimings.NORMAL_CHASE_START);
-    public static final ForgeConfigSpec.IntValue NORMAL_BLINDNESS_START = positive("timingsV5.normalBlindnessStartTick", LusterTimings.NORMAL_BLINDNESS_START);
+    public static final ForgeConfigSpec.IntValue NORMAL_SOUND_START = nonNegative("timingsV5.normalSoundStartTick", LusterTimings.NORMAL_SOUND_START);
+    public static final ForgeConfigSpec.IntValue NORMAL_CHASE_START = nonNegative("timingsV5.normalChaseStartTick", LusterTimings.NORMAL_CHASE_START);
+    public static final ForgeConfigSpec.IntValue NORMAL_BLINDNESS_START = nonNegative("timingsV5.normalBlindnessStartTick", LusterTimings.NORMAL_BLINDNESS_START);
     public static final ForgeConfigSpec.ConfigValue<List<? extends Integer>> MUTATION_FRAMES = tickList("timingsV5.mutationFrameStartTicks", LusterTimings.MUTATION_FRAME_STARTS);
     public static final ForgeConfigSpec.ConfigValue<List<? extends Integer>> MUTATION_TEXTURE_FRAMES = tickList("timingsV5.mutationTextureFrames", LusterTimings.MUTATION_TEXTURE_FRAMES);
-    public static final ForgeConfigSpec.IntValue MUTATION_SOUND_START = positive("timingsV5.mutationSoundStartTick", LusterTimings.MUTATION_SOUND_START);
+    public static final ForgeConfigSpec.IntValue MUTATION_SOUND_START = nonNegative("timingsV5.mutationSoundStartTick", LusterTimings.MUTATION_SOUND_START);
     public static final ForgeConfigSpec.ConfigValue<List<? extends Integer>> MUTATION_COUGHS = tickList("timingsV5.sickCoughAudioTicks", LusterTimings.MUTATION_COUGH_CUES);
     public static final ForgeConfigSpec.ConfigValue<List<? extends Integer>> RADIATION_FRAMES = tickList("radiationTimelineV3.frameStartTicks", LusterTimings.RADIATION_FRAME_STARTS);
-    public static final ForgeConfigSpec.IntValue RADIATION_SOUND_START = positive("radiationTimelineV3.soundStartTick", LusterTimings.RADIATION_SOUND_START);
-    public static final ForgeConfigSpec.IntValue RADIATION_FOUND_DURATION = positive("timingsV5.radiationFoundDurationTicks", LusterTimings.RADIATION_FOUND_DURATION);
-    public static final ForgeConfigSpec.IntValue RADIATION_SEARCH_START = positive("radiationTimelineV3.searchStartTick", LusterTimings.RADIATION_SEARCH_START);
-    public static final ForgeConfigSpec.IntValue RADIATION_FINALE_DURATION = positive("timingsV5.radiationFinaleDurationTicks", LusterTimings.RADIATION_FINALE_DURATION);
-    public static final ForgeConfigSpec.IntValue TRANSITION_TEXT_DURATION = positive("timingsV5.transitionTextDurationTicks", 80);
+    public static final ForgeConfigSpec.IntValue RADIATION_SOUND_START = nonNegative("radiationTimelineV3.soundStartTick", LusterTimings.RADIATION_SOUND_START);
+    public static final ForgeConfigSpec.IntValue RADIATION_FOUND_DURATION = nonNegative("timingsV5.radiationFoundDurationTicks", LusterTimings.RADIATION_FOUND_DURATION);
+    public static final ForgeConfigSpec.IntValue RADIATION_SEARCH_START = nonNegative("radiationTimelineV3.searchStartTick", LusterTimings.RADIATION_SEARCH_START);
+    public static final ForgeConfigSpec.IntValue RADIATION_FINALE_DURATION = nonNegative("timingsV5.radiationFinaleDurationTicks", LusterTimings.RADIATION_FINALE_DURATION);
+    public static final ForgeConfigSpec.IntValue TRANSITION_TEXT_DURATION = nonNegative("timingsV5.transitionTextDurationTicks", 80);
 
     public static final ForgeConfigSpec.DoubleValue GAZE_DISTANCE = BUILDER
             .comment("Maximum distance at which a player can trigger Luster by seeing it.")
@@ -69,7 +69,7 @@ public final class LusterConfig {
     /**
      * Only zero is the lower bound, so a tick of 0 is allowed.
      */
-    private static ForgeConfigSpec.IntValue positive(String path, int fallback) {
+    private static ForgeConfigSpec.IntValue nonNegative(String path, int fallback) {
         return BUILDER.defineInRange(path, fallback, 0, Integer.MAX_VALUE);
     }
 

@@ -10,14 +10,14 @@ import net.minecraftforge.common.ForgeConfigSpec;
  * second), and every distance is in the range 1 to 256.
  */
 public final class LusterSpawnConfig {
-    private static final ForgeConfigSpec.Builder B = new ForgeConfigSpec.Builder();
+    private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
 
-    public static final ForgeConfigSpec.BooleanValue ENABLED = B.define("enabled", true);
-    public static final ForgeConfigSpec.BooleanValue DEBUG = B.define("debug", false);
+    public static final ForgeConfigSpec.BooleanValue ENABLED = BUILDER.define("enabled", true);
+    public static final ForgeConfigSpec.BooleanValue DEBUG = BUILDER.define("debug", false);
     public static final ForgeConfigSpec.IntValue INITIAL_LUSTER_DELAY = ticks("initialLusterDelay", 12000);
     public static final ForgeConfigSpec.DoubleValue MIN_SPAWN_DISTANCE = distance("minSpawnDistance", 20.0D);
     public static final ForgeConfigSpec.DoubleValue MAX_SPAWN_DISTANCE = distance("maxSpawnDistance", 45.0D);
-    public static final ForgeConfigSpec.IntValue MAX_SPAWN_POSITION_ATTEMPTS = B.defineInRange("maxSpawnPositionAttempts", 24, 1, 128);
+    public static final ForgeConfigSpec.IntValue MAX_SPAWN_POSITION_ATTEMPTS = BUILDER.defineInRange("maxSpawnPositionAttempts", 24, 1, 128);
     public static final ForgeConfigSpec.IntValue UNSEEN_DESPAWN_TIME = ticks("unseenDespawnTime", 2400);
     public static final ForgeConfigSpec.IntValue UNSEEN_RETRY_MIN = ticks("unseenRetryMin", 1200);
     public static final ForgeConfigSpec.IntValue UNSEEN_RETRY_MAX = ticks("unseenRetryMax", 3600);
@@ -26,13 +26,13 @@ public final class LusterSpawnConfig {
     public static final ForgeConfigSpec.DoubleValue MAX_UNSEEN_PLAYER_DISTANCE =
             distance("maxUnseenPlayerDistance", 96.0D);
     public static final ForgeConfigSpec.IntValue MAX_VERTICAL_DIFFERENCE =
-            B.defineInRange("maxVerticalDifference", 12, 1, 64);
+            BUILDER.defineInRange("maxVerticalDifference", 12, 1, 64);
     public static final ForgeConfigSpec.IntValue INVALID_POSITION_RETRY =
             ticks("invalidPositionRetry", 1200);
     public static final ForgeConfigSpec.IntValue STABLE_VIEW_TICKS =
-            B.defineInRange("stableViewTicks", 2, 1, 20);
+            BUILDER.defineInRange("stableViewTicks", 2, 1, 20);
     public static final ForgeConfigSpec.DoubleValue SPAWN_VIEW_DOT =
-            B.defineInRange("spawnViewDot", 0.5D, -1.0D, 1.0D);
+            BUILDER.defineInRange("spawnViewDot", 0.5D, -1.0D, 1.0D);
 
     public static final ForgeConfigSpec.IntValue NORMAL_TO_MUTATION_MIN = ticks("normalToMutationMin", 9600);
     public static final ForgeConfigSpec.IntValue NORMAL_TO_MUTATION_MAX = ticks("normalToMutationMax", 18000);
@@ -41,17 +41,17 @@ public final class LusterSpawnConfig {
     public static final ForgeConfigSpec.IntValue RADIATION_TO_NORMAL_MIN = ticks("radiationToNormalMin", 18000);
     public static final ForgeConfigSpec.IntValue RADIATION_TO_NORMAL_MAX = ticks("radiationToNormalMax", 30000);
 
-    public static final ForgeConfigSpec SPEC = B.build();
+    public static final ForgeConfigSpec SPEC = BUILDER.build();
 
     private LusterSpawnConfig() {}
 
     private static ForgeConfigSpec.IntValue ticks(String key, int value) {
-        return B.comment("Gameplay ticks, 20 per second.")
+        return BUILDER.comment("Gameplay ticks, 20 per second.")
                 .defineInRange(key, value, 1, 720000);
     }
 
     private static ForgeConfigSpec.DoubleValue distance(String key, double value) {
-        return B.defineInRange(key, value, 1.0D, 256.0D);
+        return BUILDER.defineInRange(key, value, 1.0D, 256.0D);
     }
 
     /**

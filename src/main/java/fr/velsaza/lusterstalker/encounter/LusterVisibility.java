@@ -15,7 +15,7 @@ public final class LusterVisibility {
      * lies within the viewing cone, given as a minimum dot product of the view
      * direction against the direction to the centre, and within
      * {@code maxDistance}. */
-    public static boolean inCone(ServerPlayer player, AABB entityBox, double minHorizontalDot, double maxDistance) {
+    public static boolean inCone(ServerPlayer player, AABB entityBox, double minDot, double maxDistance) {
         // The vector runs from the eye to the box centre, so the distance is measured from the eye
         // and not from the feet.
         Vec3 toPoint = entityBox.m_82399_().m_82546_(player.m_146892_());
@@ -25,7 +25,7 @@ public final class LusterVisibility {
         Vec3 look = player.m_20252_(1.0F);
         // For example, a threshold of 0.5 accepts centres within about 60 degrees of the look
         // direction.
-        return look.m_82526_(toPoint.m_82490_(1.0 / distance)) >= minHorizontalDot;
+        return look.m_82526_(toPoint.m_82490_(1.0 / distance)) >= minDot;
     }
 
     /** True when at least one of the body's sample heights reaches the eye

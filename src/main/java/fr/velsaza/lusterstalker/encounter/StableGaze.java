@@ -9,16 +9,16 @@ public final class StableGaze {
     private long previous = -1L;
     private int samples;
 
-    public boolean sample(UUID seenBy, boolean inCone, long gameTime, int changesNeeded) {
-        if (!inCone || seenBy == null) { clear(); return false; }
+    public boolean sample(UUID seenBy, boolean visible, long gameTime, int samplesNeeded) {
+        if (!visible || seenBy == null) { clear(); return false; }
         // The count restarts on a new observer or a skipped tick; for example ticks 10, 11, 13
         // give counts 1, 2, 1.
         if (!seenBy.equals(observer) || gameTime != previous + 1L) samples = 0;
         observer = seenBy;
         previous = gameTime;
-        // With changesNeeded 3, the third consecutive sample returns true, and every later one
+        // With samplesNeeded 3, the third consecutive sample returns true, and every later one
         // does too until a reset.
-        return ++samples >= changesNeeded;
+        return ++samples >= samplesNeeded;
     }
 
     public void clear() { observer = null; previous = -1L; samples = 0; }

@@ -406,15 +406,15 @@ public final class LusterEntity extends Monster {
 
     private void debugEvent(String event, int scheduled) { if (LusterConfig.DEBUG.get()) LOGGER.info("LUSTER DEBUG {} {} scheduled={} actual={} {}", m_19879_(), getPhase(), scheduled, elapsedTicks(), event); }
     private void sendDebug(ServerPlayer target) {
-        int t = elapsedTicks();
+        int elapsed = elapsedTicks();
         List<Integer> frames = switch (getPhase()) { case NORMAL -> timings.normalFrames(); case MUTATION -> timings.mutationFrames(); case RADIATION -> timings.radiationFrames(); };
         // The next cue is the first one greater than the current tick, so the list is read as
         // ascending.
-        String next = frames.stream().filter(cue -> cue > t).findFirst().map(cue -> seconds(cue)).orElse("none");
+        String next = frames.stream().filter(cue -> cue > elapsed).findFirst().map(cue -> seconds(cue)).orElse("none");
         String cough = timings.coughs().stream().filter(cue -> cue > audioElapsed()).findFirst()
                 .map(cue -> seconds(cue) + " audio / " + seconds(timings.sickStart() + cue) + " phase").orElse("none");
         String text = "LUSTER DEBUG\n" + "Phase: " + getPhase() + "\n" + "State: " + getLusterState() + "\n" +
-                "Phase elapsed: " + seconds(t) + "\n" + "Audio elapsed: " + seconds(audioElapsed()) + "\n" +
+                "Phase elapsed: " + seconds(elapsed) + "\n" + "Audio elapsed: " + seconds(audioElapsed()) + "\n" +
                 "Client audio finished: " + soundFinished + "\n" +
                 "Texture: " + LusterVisuals.texturePath(getPhase(), getLusterState(), getTextureFrame()) + "\n" +
                 "Next texture timestamp: " + next + "\n" + "Current target: " + target.m_36316_().getName() + "\n" +
@@ -422,7 +422,7 @@ public final class LusterEntity extends Monster {
                 "Line of sight: " + m_142582_(target) + "\n" +
                 "Stuck ticks: " + pursuit.stuckTicks() + "\n" + "Block breaking active: " + pursuit.breaking() + "\n" +
                 "Current blocking block: " + pursuit.blockingBlock() + "\n" +
-                "Hide audio remaining: " + seconds(Math.max(0, LusterTimings.HIDE_AND_SEEK_AUDIO_DURATION - t)) + "\n" +
+                "Hide audio remaining: " + seconds(Math.max(0, LusterTimings.HIDE_AND_SEEK_AUDIO_DURATION - elapsed)) + "\n" +
                 "Found: " + (getLusterState() == LusterState.RADIATION_FOUND || getLusterState() == LusterState.RADIATION_FINALE) + "\n" +
                 "Next cough timestamp: " + cough + "\n" + "Last cough: " + (lastCough + 1) + "\n" +
                 "Cough HP: " + coughHpBefore + " -> " + coughHpAfter + "\n" +
@@ -431,9 +431,9 @@ public final class LusterEntity extends Monster {
         if (getPhase() == LusterPhase.RADIATION) {
             Vec3 point = radiationSearch.currentPoint();
             text = "LUSTER DEBUG - RADIATION\n" + "State: " + getLusterState() + "\n" +
-                    "Phase elapsed: " + seconds(t) + "\n" + "Audio elapsed: " + seconds(audioElapsed()) + "\n" +
-                    "Hide audio remaining: " + (t < timings.radiationSound() ? "not started"
-                    : seconds(Math.max(0, LusterTimings.HIDE_AND_SEEK_AUDIO_DURATION - (t - timings.radiationSound())))) + "\n" +
+                    "Phase elapsed: " + seconds(elapsed) + "\n" + "Audio elapsed: " + seconds(audioElapsed()) + "\n" +
+                    "Hide audio remaining: " + (elapsed < timings.radiationSound() ? "not started"
+                    : seconds(Math.max(0, LusterTimings.HIDE_AND_SEEK_AUDIO_DURATION - (elapsed - timings.radiationSound())))) + "\n" +
                     "Texture: " + LusterVisuals.texturePath(getPhase(), getLusterState(), getTextureFrame()) + "\n" +
                     "Next texture timestamp: " + next + "\n" + "Current target: " + target.m_36316_().getName() + "\n" +
                     "Search Speed: " + String.format(Locale.ROOT, "%.2f", radiationSearch.speed()) + "\n" +

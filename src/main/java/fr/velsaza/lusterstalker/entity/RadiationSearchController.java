@@ -65,13 +65,13 @@ public final class RadiationSearchController {
         sampleProgress(now);
 
         boolean visible = mob.m_142582_(target);
-        double distance = mob.m_20280_(target);
+        double distanceSquared = mob.m_20280_(target);
         // The target counts as moved when it is more than one block from the anchor (squared
         // distance above 1).
         boolean targetMoved = targetAnchor == null || targetAnchor.m_82557_(target.m_20182_()) > 1;
         // A visible or far target (squared distance above 64, i.e. beyond 8 blocks) resets the
         // goal to the target itself, dropping any side point.
-        if (point == null || targetMoved || distance > 64 || visible) {
+        if (point == null || targetMoved || distanceSquared > 64 || visible) {
             point = target.m_20182_();
             targetAnchor = target.m_20182_();
             localApproach = false;
@@ -80,7 +80,7 @@ public final class RadiationSearchController {
         boolean failed = unavailablePath();
         // Side probing only runs while the target is hidden and close, and at most once per
         // RECOVERY_TICKS.
-        if (!visible && distance <= 64 && now - inspectedAt >= RECOVERY_TICKS
+        if (!visible && distanceSquared <= 64 && now - inspectedAt >= RECOVERY_TICKS
                 && (stuckTicks >= RECOVERY_TICKS || reached || (failed && mob.f_19862_))) {
             inspectAnotherSide(target, now);
         }
@@ -102,9 +102,9 @@ public final class RadiationSearchController {
         // horizontally (squared 25).
         boolean descend = target.m_20186_() < mob.m_20186_() - 0.75
                 && horizontalDistanceSquared(mob.m_20182_(), target.m_20182_()) <= 25;
-        boolean broken = failed || mob.f_19862_ || stuckTicks >= REPATH_TICKS || descend;
+        boolean needsBreak = failed || mob.f_19862_ || stuckTicks >= REPATH_TICKS || descend;
         // Block clearing is throttled to once every two ticks.
-        if (broken && now - brokenAt >= 2) {
+        if (needsBreak && now - brokenAt >= 2) {
             Vec3 direction = point.m_82546_(mob.m_20182_());
             Path current = mob.m_21573_().m_26570_();
             if (current != null && !current.m_77392_()) {

@@ -194,10 +194,10 @@ public final class LusterRenderer extends EntityRenderer<LusterEntity> {
             if (entity instanceof LusterEntity luster
                     && luster.getPhase() == LusterPhase.RADIATION
                     && luster.m_6084_() && !luster.m_213877_()) {
-                double distance = client.f_91074_.m_20280_(luster);
-                if (distance < nearest) {
+                double distanceSquared = client.f_91074_.m_20280_(luster);
+                if (distanceSquared < nearest) {
                     subject = luster;
-                    nearest = distance;
+                    nearest = distanceSquared;
                 }
             }
         }
@@ -259,10 +259,10 @@ public final class LusterRenderer extends EntityRenderer<LusterEntity> {
             if (entity instanceof LusterEntity luster
                     && luster.getPhase() == LusterPhase.NORMAL
                     && luster.m_6084_() && !luster.m_213877_()) {
-                double distance = client.f_91074_.m_20280_(luster);
-                if (distance < nearest) {
+                double distanceSquared = client.f_91074_.m_20280_(luster);
+                if (distanceSquared < nearest) {
                     subject = luster;
-                    nearest = distance;
+                    nearest = distanceSquared;
                 }
             }
         }
