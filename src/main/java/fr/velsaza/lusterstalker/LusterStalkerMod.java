@@ -37,7 +37,7 @@ public final class LusterStalkerMod {
         context.registerConfig(ModConfig.Type.SERVER, LusterSpawnConfig.SPEC, "luster-stalker-spawn.toml");
 
         ModNetwork.register();
-        // Subscribes this instance to the game bus; with no handler methods shown here it receives
+        // Subscribes this instance to the game bus; it has no handler methods, so it receives
         // nothing.
         MinecraftForge.EVENT_BUS.register(this);
     }

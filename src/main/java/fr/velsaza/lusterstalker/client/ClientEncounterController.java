@@ -205,8 +205,8 @@ public final class ClientEncounterController {
         // Radians to degrees, at float precision
         float yaw = (float) (Mth.m_14136_(dz, dx) * 57.2957763671875D) - 90.0F;
         float pitch = (float) -(Mth.m_14136_(dy, horizontal) * 57.2957763671875D);
-        float breath = foundShakeOffset(partialTick, 0.0F);
-        return new FocusAngles(yaw + breath, pitch + foundShakeOffset(partialTick, 1.8F) * 0.65F,
+        return new FocusAngles(yaw + foundShakeOffset(partialTick, 0.0F),
+                pitch + foundShakeOffset(partialTick, 1.8F) * 0.65F,
                 foundShakeOffset(partialTick, 3.4F) * 0.8F);
     }
 
